@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -45,7 +46,7 @@ import backend.Backend;
 public class WallpaperTest {
 
     private static HttpServer backend;
-    private final Context app = RuntimeEnvironment.getApplication();
+    private final Application app = RuntimeEnvironment.getApplication();
     private final SharedPreferences userInfo = app.getSharedPreferences("user_info", Context.MODE_PRIVATE);
 
     @BeforeClass
@@ -112,21 +113,21 @@ public class WallpaperTest {
         AppConst.INSTANCE.set_show_ad(false);
         LockScreenReceiver receiver = new LockScreenReceiver();
         receiver.setWallpaper(app);
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertNull(shadowOf(app).getNextStartedActivity());
 
         AppConst.INSTANCE.set_show_ad(true);
         receiver.setWallpaper(app);
-        Intent prompt = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent prompt = shadowOf(app).getNextStartedActivity();
         assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, prompt.getAction());
         ComponentName service = new ComponentName(app, LiveWallpaperService.class);
         assertEquals(service, prompt.getParcelableExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT));
         assertFalse(userInfo.getString("is_dynamic_wallpaper_time", "").isEmpty());
 
         // the system's picker applies it
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.SET_WALLPAPER_COMPONENT");
+        shadowOf(app).grantPermissions("android.permission.SET_WALLPAPER_COMPONENT");
         WallpaperManager.getInstance(app).setWallpaperComponent(service);
         receiver.setWallpaper(app);
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertNull(shadowOf(app).getNextStartedActivity());
         AppConst.INSTANCE.set_show_ad(false);
     }
 
