@@ -23,16 +23,17 @@ import java.util.function.BooleanSupplier;
 /** The system's part that Robolectric does not play: time that passes, broadcasts, and a wallpaper host. */
 final class Host {
 
-    /** Real time and Robolectric's clock pass together, in steps of 100 ms, running what falls due. */
+    /** Real time and Robolectric's clock pass together, in steps of at most 100 ms, running what falls due. */
     static void pass(long millis) {
-        for (long step; millis > 0; millis -= step) {
-            step = Math.min(100, millis);
+        long start = System.currentTimeMillis();
+        for (long passed = 0, now; passed < millis; passed = now) {
             try {
-                Thread.sleep(step);
+                Thread.sleep(Math.min(100, millis - passed));
             } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
             }
-            ShadowLooper.idleMainLooper(step, TimeUnit.MILLISECONDS);
+            now = Math.min(System.currentTimeMillis() - start, millis);
+            ShadowLooper.idleMainLooper(now - passed, TimeUnit.MILLISECONDS);
         }
     }
 

@@ -49,7 +49,7 @@ public class ReceiversTest {
         Path startData = Files.createTempFile("start", ".json");
         Files.writeString(startData, "{\"is_show_ad\": true, \"is_lockSwitch\": true, \"lockScreenInformation\": \"1\","
                 + " \"list\": [{\"id\": \"a1\", \"number\": \"5\", \"interval\": \"1\", \"adType\": \"1\"},"
-                + " {\"id\": \"a2\", \"number\": \"5\", \"interval\": \"1\", \"adType\": \"2\"}]}");
+                + " {\"id\": \"a2\", \"number\": \"5\", \"interval\": \"3\", \"adType\": \"2\"}]}");
         backend = Backend.start(URI.create(GetHttpDataUtil.BACKEND_URL).getPort(), startData);
     }
 
@@ -102,9 +102,10 @@ public class ReceiversTest {
     public void userPresentWalksTheAdListAndACallDelaysTheStep() {
         Host.send(new Intent(Intent.ACTION_USER_PRESENT));
         assertTrue(AppConst.isCounting);
-        Host.pass(1500);
+        // steps at 1 s (a1) and 4 s (a2); in a call the step waits 10 s more
+        Host.pass(2500);
         assertEquals("a1", AppConst.INSTANCE.getAdChainId());
-        Host.pass(2000);
+        Host.pass(3000);
         assertEquals("a2", AppConst.INSTANCE.getAdChainId());
         assertFalse(AppConst.isCounting);
 
@@ -116,7 +117,7 @@ public class ReceiversTest {
         callState(TelephonyManager.CALL_STATE_IDLE);
         Host.pass(8000);
         assertEquals("", AppConst.INSTANCE.getAdChainId());
-        Host.pass(3000);
+        Host.pass(4000);
         assertEquals("a1", AppConst.INSTANCE.getAdChainId());
     }
 
@@ -165,7 +166,7 @@ public class ReceiversTest {
         phoneState(TelephonyManager.CALL_STATE_IDLE);
         assertTrue(AppConst.isCounting);
         assertEquals("5", AppConst.INSTANCE.getSceneDetail());
-        Host.pass(1500);
+        Host.pass(2000);
         assertEquals("a1", AppConst.INSTANCE.getAdChainId());
 
         phoneState(TelephonyManager.CALL_STATE_OFFHOOK);
