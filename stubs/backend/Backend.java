@@ -1,16 +1,19 @@
 /*
  * Stand-in for the app's backend, on this machine: GET /start serves the start data from the JSON
  * file it is given (read anew for each request), and POST /actionLog prints each action log.
- * Run alone: java -cp target/classes backend.Backend stubs/backend/start.json [port]
+ * It listens where the app's setting GetHttpDataUtil.BACKEND_URL points.
+ * Run alone: java -cp target/classes backend.Backend stubs/backend/start.json
  */
 package backend;
 
+import com.fenberex.musicr.utils.GetHttpDataUtil;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -23,10 +26,11 @@ public class Backend {
     public static final List<String> actionLogs = new CopyOnWriteArrayList<>();
 
     public static void main(String[] args) throws IOException {
-        start(args.length > 1 ? Integer.parseInt(args[1]) : 18090, Path.of(args[0]));
+        start(Path.of(args[0]));
     }
 
-    public static HttpServer start(int port, Path startData) throws IOException {
+    public static HttpServer start(Path startData) throws IOException {
+        int port = URI.create(GetHttpDataUtil.BACKEND_URL).getPort();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/start", exchange -> reply(exchange, Files.readAllBytes(startData)));
         server.createContext("/actionLog", exchange -> {

@@ -5,15 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.WallpaperManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.service.wallpaper.WallpaperService;
 import android.telephony.TelephonyManager;
 
-import com.fenberex.musicr.utils.GetHttpDataUtil;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.AfterClass;
@@ -30,7 +27,6 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.URI;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -61,8 +57,7 @@ public class AppRun {
     @BeforeClass
     public static void startBackend() throws Exception {
         ShadowLog.stream = System.out;
-        backend = Backend.start(URI.create(GetHttpDataUtil.BACKEND_URL).getPort(),
-                Path.of(System.getProperty("start", "stubs/backend/start.json")));
+        backend = Backend.start(Path.of(System.getProperty("start", "stubs/backend/start.json")));
     }
 
     @AfterClass
@@ -110,7 +105,7 @@ public class AppRun {
                     }
                     break;
                 default:
-                    Host.send(broadcast(app, words));
+                    Host.send(broadcast(words));
             }
             StringBuilder fields = new StringBuilder("AppConst:");
             for (Field field : AppConst.class.getDeclaredFields()) {
@@ -124,7 +119,7 @@ public class AppRun {
     }
 
     /** The broadcast of a line; for PACKAGE_ADDED the system first installs the package, labelled by label=. */
-    private static Intent broadcast(Context app, String[] words) {
+    private static Intent broadcast(String[] words) {
         Intent intent = new Intent(words[0]);
         for (int i = 1; i < words.length; i++) {
             String key = words[i].substring(0, words[i].indexOf('='));
@@ -138,12 +133,7 @@ public class AppRun {
             }
         }
         if (Intent.ACTION_PACKAGE_ADDED.equals(words[0])) {
-            PackageInfo info = new PackageInfo();
-            info.packageName = intent.getData().getSchemeSpecificPart();
-            info.applicationInfo = new ApplicationInfo();
-            info.applicationInfo.packageName = info.packageName;
-            info.applicationInfo.nonLocalizedLabel = intent.getStringExtra("label");
-            shadowOf(app.getPackageManager()).installPackage(info);
+            Host.install(intent.getData().getSchemeSpecificPart(), intent.getStringExtra("label"));
         }
         return intent;
     }

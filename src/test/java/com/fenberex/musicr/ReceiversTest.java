@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
@@ -32,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-import java.net.URI;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -50,7 +47,7 @@ public class ReceiversTest {
         Files.writeString(startData, "{\"is_show_ad\": true, \"is_lockSwitch\": true, \"lockScreenInformation\": \"1\","
                 + " \"list\": [{\"id\": \"a1\", \"number\": \"5\", \"interval\": \"1\", \"adType\": \"1\"},"
                 + " {\"id\": \"a2\", \"number\": \"5\", \"interval\": \"3\", \"adType\": \"2\"}]}");
-        backend = Backend.start(URI.create(GetHttpDataUtil.BACKEND_URL).getPort(), startData);
+        backend = Backend.start(startData);
     }
 
     @AfterClass
@@ -183,12 +180,7 @@ public class ReceiversTest {
 
     @Test
     public void packagesSetTheSceneAndAnAddedOneIsStoredWithItsLabel() {
-        PackageInfo notes = new PackageInfo();
-        notes.packageName = "com.example.notes";
-        notes.applicationInfo = new ApplicationInfo();
-        notes.applicationInfo.packageName = notes.packageName;
-        notes.applicationInfo.nonLocalizedLabel = "Notes";
-        shadowOf(app.getPackageManager()).installPackage(notes);
+        Host.install("com.example.notes", "Notes");
 
         Host.send(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.notes")));
         assertEquals("3", AppConst.INSTANCE.getSceneDetail());

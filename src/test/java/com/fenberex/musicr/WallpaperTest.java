@@ -17,7 +17,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 
 import com.fenberex.musicr.broadcastreceiver.LockScreenReceiver;
-import com.fenberex.musicr.utils.GetHttpDataUtil;
 import com.fenberex.musicr.utils.UserInfoModel;
 import com.sun.net.httpserver.HttpServer;
 
@@ -33,7 +32,6 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URI;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -51,7 +49,7 @@ public class WallpaperTest {
 
     @BeforeClass
     public static void startBackend() throws Exception {
-        backend = Backend.start(URI.create(GetHttpDataUtil.BACKEND_URL).getPort(), Path.of("stubs/backend/start.json"));
+        backend = Backend.start(Path.of("stubs/backend/start.json"));
     }
 
     @AfterClass
