@@ -53,8 +53,8 @@ public class LiveWallpaperInAppService extends WallpaperService {
 		@Override
 		public void onSurfaceCreated(SurfaceHolder holder) {
 			super.onSurfaceCreated(holder);
-			// Any exception from drawing, preferences or reporting ends this callback silently,
-			// and the surface keeps whatever it held.
+			// Any exception from drawing, preferences or reporting is logged and ends this
+			// callback, and the surface keeps whatever it held.
 			try {
 				if(isPreview()){
 					int w = DisplayUtil.getWindowWidth(App.Companion.getInstance().getApplicationContext());
@@ -107,6 +107,7 @@ public class LiveWallpaperInAppService extends WallpaperService {
 					UserInfoModel.setIsDynamicWallpaper(true);
 				}
 			} catch (Exception e) {
+				Log.e(TAG, "onSurfaceCreated", e);
 			}
 		}
 

@@ -74,6 +74,7 @@ public class LiveWallpaperService extends WallpaperService {
             try {
                 // A new surface restarts the repeat cycle at its unchecked first tick.
                 toastExecuteCount = 0;
+                canceled = false;
                 Context mContext = App.Companion.getInstance().getApplicationContext();
                 if(isPreview()){
                     int w = DisplayUtil.getWindowWidth(mContext);
@@ -117,6 +118,7 @@ public class LiveWallpaperService extends WallpaperService {
                     UserInfoModel.setIsDynamicWallpaper(true);
                 }
             } catch (Exception e) {
+                Log.e(TAG, "onSurfaceCreated", e);
             }
         }
 
@@ -152,8 +154,7 @@ public class LiveWallpaperService extends WallpaperService {
                 }
             } catch (Exception e) {
             }
-            // Never reset to false. After the first surface loss, this engine shows no more
-            // toasts, even on a later onSurfaceCreated.
+            // Reset by the next onSurfaceCreated, which starts the toasts again.
             canceled = true;
         }
 

@@ -38,16 +38,22 @@ import backend.Backend;
 @RunWith(RobolectricTestRunner.class)
 public class ReceiversTest {
 
+    private static final String AD_LIST = "[{\"id\": \"a1\", \"number\": \"5\", \"interval\": \"1\", \"adType\": \"1\"},"
+            + " {\"id\": \"a2\", \"number\": \"5\", \"interval\": \"3\", \"adType\": \"2\"}]";
     private static HttpServer backend;
+    private static Path startData;
     private final Context app = RuntimeEnvironment.getApplication();
 
     @BeforeClass
     public static void startBackend() throws Exception {
-        Path startData = Files.createTempFile("start", ".json");
-        Files.writeString(startData, "{\"is_show_ad\": true, \"is_lockSwitch\": true, \"lockScreenInformation\": \"1\","
-                + " \"list\": [{\"id\": \"a1\", \"number\": \"5\", \"interval\": \"1\", \"adType\": \"1\"},"
-                + " {\"id\": \"a2\", \"number\": \"5\", \"interval\": \"3\", \"adType\": \"2\"}]}");
+        startData = Files.createTempFile("start", ".json");
+        serve(AD_LIST);
         backend = Backend.start(startData);
+    }
+
+    private static void serve(String adList) throws Exception {
+        Files.writeString(startData, "{\"is_show_ad\": true, \"is_lockSwitch\": true, \"lockScreenInformation\": \"1\","
+                + " \"list\": " + adList + "}");
     }
 
     @AfterClass
@@ -116,6 +122,22 @@ public class ReceiversTest {
         assertEquals("", AppConst.INSTANCE.getAdChainId());
         Host.pass(4000);
         assertEquals("a1", AppConst.INSTANCE.getAdChainId());
+    }
+
+    @Test
+    public void intervalsThatAreNotNumbersDoNotCrashTheAdList() throws Exception {
+        serve("[{\"id\": \"b1\", \"number\": \"5\", \"interval\": \"\", \"adType\": \"1\"},"
+                + " {\"id\": \"b2\", \"number\": \"5\", \"interval\": \"x\", \"adType\": \"2\"}]");
+        try {
+            GetHttpDataUtil.INSTANCE.start();
+            Host.await(() -> "b1".equals(GetHttpDataUtil.INSTANCE.getStartRetLsit().get(0).getId()));
+        } finally {
+            serve(AD_LIST);
+        }
+        // the first step runs at once, and the list ends at the second entry's interval
+        Host.send(new Intent(Intent.ACTION_USER_PRESENT));
+        Host.pass(1500);
+        assertEquals("b1", AppConst.INSTANCE.getAdChainId());
     }
 
     @Test

@@ -44,6 +44,7 @@ public class TimeSingUtils {
                     countdownTimer.cancel();//取消定时器
                     countdownTimer.purge();
                     countdownTimer = null;
+                    AppConst.isCounting = false;
                 }
             }else if (timeSing == 0) {//结束时间
                 if (list != null && list.size() >0){
@@ -95,7 +96,7 @@ public class TimeSingUtils {
                         AppConst.INSTANCE.setAdChainId(sInterval);
 
                         // Moves to the next entry, whose interval is the next countdown. After the
-                        // last entry the timer is cancelled.
+                        // last entry, or at an interval that is not a number, the timer is cancelled.
                         subscript++;
                         if (subscript < list.size()) {
                             CURR_COUNT =  Integer.parseInt(list.get(subscript).getInterval());  //时间间隔
@@ -108,7 +109,7 @@ public class TimeSingUtils {
                                 AppConst.isCounting = false;
                             }
                         }
-                    } catch (ParseException e) {
+                    } catch (ParseException | NumberFormatException e) {
                         e.printStackTrace();
                     }
                 }
@@ -132,7 +133,12 @@ public class TimeSingUtils {
             list = GetHttpDataUtil.INSTANCE.getStartRetLsit();
 
             if (list != null && list.size() > 0){
-                CURR_COUNT =  Integer.parseInt(list.get(subscript).getInterval());  //时间间隔
+                // An interval that is not a number keeps the 0 above, so the first step runs at once.
+                try {
+                    CURR_COUNT =  Integer.parseInt(list.get(subscript).getInterval());  //时间间隔
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
             }
         } else {
             CURR_COUNT = TIME_END;
