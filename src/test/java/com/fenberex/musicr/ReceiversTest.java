@@ -78,8 +78,8 @@ public class ReceiversTest {
 
     @Test
     public void bootFetchesTheStartData() {
-        assertEquals("a1", GetHttpDataUtil.INSTANCE.getStartRetLsit().get(0).getId());
-        assertEquals("2", GetHttpDataUtil.INSTANCE.getStartRetLsit().get(1).getAdType());
+        assertEquals("a1", GetHttpDataUtil.INSTANCE.getStartRetList().get(0).getId());
+        assertEquals("2", GetHttpDataUtil.INSTANCE.getStartRetList().get(1).getAdType());
         assertTrue(AppConst.INSTANCE.is_show_ad());
         assertTrue(AppConst.INSTANCE.is_lockSwitch());
         assertEquals("1", UserInfoModel.getLockScreenInformation());
@@ -130,7 +130,7 @@ public class ReceiversTest {
                 + " {\"id\": \"b2\", \"number\": \"5\", \"interval\": \"x\", \"adType\": \"2\"}]");
         try {
             GetHttpDataUtil.INSTANCE.start();
-            Host.await(() -> "b1".equals(GetHttpDataUtil.INSTANCE.getStartRetLsit().get(0).getId()));
+            Host.await(() -> "b1".equals(GetHttpDataUtil.INSTANCE.getStartRetList().get(0).getId()));
         } finally {
             serve(AD_LIST);
         }

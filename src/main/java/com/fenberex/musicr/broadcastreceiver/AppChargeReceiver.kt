@@ -29,7 +29,7 @@ class AppChargeReceiver : BroadcastReceiver() {
 
     private var conn: ServiceConnection?=null
 
-    private var isPohoneBoolean = false
+    private var isPhoneBoolean = false
 
     /**
      * Set on ACTION_POWER_DISCONNECTED and cleared by the next ACTION_BATTERY_CHANGED, so that
@@ -41,7 +41,7 @@ class AppChargeReceiver : BroadcastReceiver() {
 
     /**
      * Stays false until the first CONNECTIVITY_ACTION has been handled, so the first network
-     * broadcast this instance sees never calls showPrecess.
+     * broadcast this instance sees never calls showProcess.
      */
     private var speedBoolean = false
     private var isChargeState = false
@@ -165,7 +165,7 @@ class AppChargeReceiver : BroadcastReceiver() {
                 when(existCall){
                     TelephonyManager.CALL_STATE_RINGING->{//电话呼入 打电话
                         AppConst.showCallUp = false
-                        isPohoneBoolean = true
+                        isPhoneBoolean = true
                         TimeSingUtils.stopCountdown()
                         Log.d(TAG, "**********************监测到电话呼入!!!!*****")
                     }
@@ -173,8 +173,8 @@ class AppChargeReceiver : BroadcastReceiver() {
                     TelephonyManager.CALL_STATE_IDLE->{
                         // Only an idle that follows ringing or off-hook restarts the countdown. An
                         // idle broadcast with no call before it does nothing.
-                        if (isPohoneBoolean) {
-                            isPohoneBoolean = false
+                        if (isPhoneBoolean) {
+                            isPhoneBoolean = false
                             AppConst.showCallUp = true
                             AppConst.sceneDetail = "5"
                             TimeSingUtils.startCountdown(false,context)
@@ -186,7 +186,7 @@ class AppChargeReceiver : BroadcastReceiver() {
                     TelephonyManager.CALL_STATE_OFFHOOK->{
                         Log.d(TAG, "**********************监测到接听电话!!!!************")
                         AppConst.showCallUp = false
-                        isPohoneBoolean = true
+                        isPhoneBoolean = true
                         TimeSingUtils.stopCountdown()
                     }
                 }
@@ -199,16 +199,16 @@ class AppChargeReceiver : BroadcastReceiver() {
                 Log.e(TAG, "BroadcastReceiver--  网络")
                 if (activeNetInfo != null) {
                     // Skipped for the first connectivity broadcast. After that, every broadcast
-                    // with an active mobile or Wi-Fi network calls showPrecess.
+                    // with an active mobile or Wi-Fi network calls showProcess.
                     if (speedBoolean){
                         AppConst.sceneDetail = "6"
                         when(activeNetInfo.type){
                             ConnectivityManager.TYPE_MOBILE -> {//2/3/4G网络连接
-                                showPrecess(context,"移动付费网络",8)
+                                showProcess(context,"移动付费网络",8)
                                 Log.e(TAG, "BroadcastReceiver--  网络切换！ MOBILE")
                             }
                             ConnectivityManager.TYPE_WIFI -> {
-                                showPrecess(context,"WIFI网络",8)
+                                showProcess(context,"WIFI网络",8)
                                 Log.e(TAG, "BroadcastReceiver--  网络切换！ wifi")
                             }
                             else -> {}
@@ -223,7 +223,7 @@ class AppChargeReceiver : BroadcastReceiver() {
 
 
     @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
-    fun showPrecess(
+    fun showProcess(
         context: Context, packageName: String = "", type: Int,
         fSize: Long = 0
     ) {

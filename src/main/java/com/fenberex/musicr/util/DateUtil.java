@@ -7,7 +7,7 @@ import java.util.Locale;
 public class DateUtil {
 
     /** Today's date, as yyyy-MM-dd. */
-    public static String getToData() {
+    public static String getTodayDate() {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
     }
 }

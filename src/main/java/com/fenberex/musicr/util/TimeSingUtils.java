@@ -54,20 +54,20 @@ public class TimeSingUtils {
                     String sTriggerForm  = TextUtils.isEmpty(list.get(subscript).getTriggerForm()) ? "0": list.get(subscript).getTriggerForm();
                     String placementID  = list.get(subscript).getPlacementId();
                     try {
-                        long toDatTime = UserInfoModel.getToDatTime();
-                        Boolean isToDay =  TimeUtil.IsToday(toDatTime);
-                        long userNber =0;
+                        long toDayTime = UserInfoModel.getToDayTime();
+                        Boolean isToDay =  TimeUtil.isToday(toDayTime);
+                        long toDayAdShowTotal =0;
                         // The daily show counter restarts when the stored day is not today.
                         // Showing is allowed while the counter is at most the number field.
                         if (!isToDay){
-                            userNber = 0;
-                            UserInfoModel.setToDatTime(System.currentTimeMillis());
+                            toDayAdShowTotal = 0;
+                            UserInfoModel.setToDayTime(System.currentTimeMillis());
                             UserInfoModel.setIsToDayAdShowTotal(0);
                         }else{
-                            userNber =  UserInfoModel.getIsToDayAdShowTotal();
+                            toDayAdShowTotal =  UserInfoModel.getIsToDayAdShowTotal();
                         }
 
-                        if (userNber > Long.valueOf(sTotalAu)){
+                        if (toDayAdShowTotal > Long.valueOf(sTotalAu)){
                             return;
                         }
                         Log.e(TAG, "ch type=="+sAdType );
@@ -130,7 +130,7 @@ public class TimeSingUtils {
             CURR_COUNT = 0;
             subscript = 0;
             intRecord = 0;
-            list = GetHttpDataUtil.INSTANCE.getStartRetLsit();
+            list = GetHttpDataUtil.INSTANCE.getStartRetList();
 
             if (list != null && list.size() > 0){
                 // An interval that is not a number keeps the 0 above, so the first step runs at once.

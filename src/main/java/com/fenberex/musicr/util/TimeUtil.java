@@ -7,7 +7,7 @@ import java.text.ParseException;
 public class TimeUtil {
 
     /** true when the time (ms) falls on today's date. */
-    public static Boolean IsToday(long time) throws ParseException {
+    public static Boolean isToday(long time) throws ParseException {
         return DateUtils.isToday(time);
     }
 }

@@ -17,7 +17,7 @@ object GetHttpDataUtil {
 
     /** The ad list of the last start data fetched; TimeSingUtils walks it. */
     @Volatile
-    var startRetLsit: List<StartRetItemList>? = null
+    var startRetList: List<StartRetItemList>? = null
         private set
 
     /** Fetches the start data off the main thread; on failure, what was there stays. */
@@ -25,7 +25,7 @@ object GetHttpDataUtil {
         try {
             val data = JSONObject(request("start", null))
             val ads = data.getJSONArray("list")
-            startRetLsit = List(ads.length()) { StartRetItemList(ads.getJSONObject(it)) }
+            startRetList = List(ads.length()) { StartRetItemList(ads.getJSONObject(it)) }
             AppConst.is_show_ad = data.optBoolean("is_show_ad")
             AppConst.is_lockSwitch = data.optBoolean("is_lockSwitch")
             UserInfoModel.setLockScreenInformation(data.optString("lockScreenInformation"))

@@ -7,7 +7,7 @@ import android.net.NetworkInfo;
 public class NetworkUtils {
 
     /** true when an active network is connected. */
-    public static boolean isNetworkAvaiable(Context context) {
+    public static boolean isNetworkAvailable(Context context) {
         if (context == null) {
             return false;
         }

@@ -50,11 +50,11 @@ public class UserInfoModel {
         return sp().getString(INFORMATION_FLOW_TIME, "0");
     }
 
-    public static long getToDatTime() {
+    public static long getToDayTime() {
         return sp().getLong(TO_DAY_TIME, 0L);
     }
 
-    public static void setToDatTime(long time) {
+    public static void setToDayTime(long time) {
         sp().edit().putLong(TO_DAY_TIME, time).apply();
     }
 
