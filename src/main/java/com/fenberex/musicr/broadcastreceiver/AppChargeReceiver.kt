@@ -159,10 +159,10 @@ class AppChargeReceiver : BroadcastReceiver() {
             TelephonyManager.ACTION_PHONE_STATE_CHANGED -> {
                 Log.e(TAG, "BroadcastReceiver--  电话监听！")
                 val tm = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
-                val existCall = tm.callState
+                val callState = tm.callState
                 // The branch uses the live callState at receive time, not the state extra carried
                 // in the intent.
-                when(existCall){
+                when(callState){
                     TelephonyManager.CALL_STATE_RINGING->{//电话呼入 打电话
                         AppConst.showCallUp = false
                         isPhoneBoolean = true
@@ -225,7 +225,7 @@ class AppChargeReceiver : BroadcastReceiver() {
     @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
     fun showProcess(
         context: Context, packageName: String = "", type: Int,
-        fSize: Long = 0
+        fileSize: Long = 0
     ) {
         val utils = RepeatClickUtils
         val millisecond = UserInfoModel.getInformationFlowTime().toLong()

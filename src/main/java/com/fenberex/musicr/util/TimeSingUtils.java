@@ -49,8 +49,8 @@ public class TimeSingUtils {
             }else if (timeSing == 0) {//结束时间
                 if (list != null && list.size() >0){
                     String sAdType = list.get(subscript).getAdType();
-                    String sTotalAu =  list.get(subscript).getNumber();
-                    String sInterval = TextUtils.isEmpty(list.get(subscript).getId())? "0":list.get(subscript).getId();
+                    String sMaxShowTotal =  list.get(subscript).getNumber();
+                    String sAdChainId = TextUtils.isEmpty(list.get(subscript).getId())? "0":list.get(subscript).getId();
                     String sTriggerForm  = TextUtils.isEmpty(list.get(subscript).getTriggerForm()) ? "0": list.get(subscript).getTriggerForm();
                     String placementID  = list.get(subscript).getPlacementId();
                     try {
@@ -67,7 +67,7 @@ public class TimeSingUtils {
                             toDayAdShowTotal =  UserInfoModel.getIsToDayAdShowTotal();
                         }
 
-                        if (toDayAdShowTotal > Long.valueOf(sTotalAu)){
+                        if (toDayAdShowTotal > Long.valueOf(sMaxShowTotal)){
                             return;
                         }
                         Log.e(TAG, "ch type=="+sAdType );
@@ -93,7 +93,7 @@ public class TimeSingUtils {
                                 Log.e(TAG,"2222222");
                             }
                         }
-                        AppConst.INSTANCE.setAdChainId(sInterval);
+                        AppConst.INSTANCE.setAdChainId(sAdChainId);
 
                         // Moves to the next entry, whose interval is the next countdown. After the
                         // last entry, or at an interval that is not a number, the timer is cancelled.
