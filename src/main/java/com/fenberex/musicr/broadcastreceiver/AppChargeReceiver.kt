@@ -227,11 +227,10 @@ class AppChargeReceiver : BroadcastReceiver() {
         context: Context, packageName: String = "", type: Int,
         fileSize: Long = 0
     ) {
-        val utils = RepeatClickUtils
         val millisecond = UserInfoModel.getInformationFlowTime().toLong()
         // Proceeds only when RepeatClickUtils.judgmentTimeHour accepts the stored information-flow
         // time and no call is in progress.
-        if (utils.judgmentTimeHour(millisecond) && !PhoneUtil.isInCall(App.application)) {
+        if (RepeatClickUtils.judgmentTimeHour(millisecond) && !PhoneUtil.isInCall(App.application)) {
             AntiRepeatClickUtils.isFastClick()
         }
     }

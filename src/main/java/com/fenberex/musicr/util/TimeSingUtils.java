@@ -115,7 +115,7 @@ public class TimeSingUtils {
                 }
 
             }
-            Log.e(TAG, "倒计时$"+msg.what	);
+            Log.e(TAG, "倒计时"+msg.what);
             super.handleMessage(msg);
         }
     };
