@@ -65,7 +65,7 @@ public class LiveWallpaperInAppService extends WallpaperService {
 					if (DeviceInfoUtil.INSTANCE.isXiaoMiPhone()) {
 						// isXiaoMiPhone() devices at API 27 or 28 get the second preview image.
 						// Every other device gets the first.
-						if (Build.VERSION.SDK_INT == 28 || Build.VERSION.SDK_INT == 27 ) {
+						if (Build.VERSION.SDK_INT == Build.VERSION_CODES.P || Build.VERSION.SDK_INT == Build.VERSION_CODES.O_MR1) {
 							BitmapDrawable b = (BitmapDrawable) getDrawable(R.mipmap.icon_wallpaper_two);
 							defaultBitmap = b.getBitmap();
 						} else {

@@ -81,7 +81,7 @@ public class LiveWallpaperService extends WallpaperService {
                     int h = DisplayUtil.getWindowHeight(mContext) + DisplayUtil.getStatusBarHeight(mContext) + DisplayUtil.getNavigationBarHeight(mContext);
                     Bitmap defaultBitmap;
                     if (DeviceInfoUtil.INSTANCE.isXiaoMiPhone()) {
-                        if (Build.VERSION.SDK_INT == 28 || Build.VERSION.SDK_INT == 27 ) {
+                        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.P || Build.VERSION.SDK_INT == Build.VERSION_CODES.O_MR1) {
                             BitmapDrawable b = (BitmapDrawable) getDrawable(R.mipmap.icon_wallpaper_two);
                             defaultBitmap = b.getBitmap();
                         } else {
