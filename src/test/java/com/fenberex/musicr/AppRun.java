@@ -1,7 +1,5 @@
 package com.fenberex.musicr;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.WallpaperManager;
 import android.content.Context;
 import android.content.Intent;
@@ -9,7 +7,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.service.wallpaper.WallpaperService;
-import android.telephony.TelephonyManager;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -81,9 +78,7 @@ public class AppRun {
                     Host.pass((long) (Double.parseDouble(words[1]) * 1000));
                     break;
                 case "call":
-                    shadowOf(app.getSystemService(TelephonyManager.class))
-                            .setCallState(List.of("idle", "ringing", "offhook").indexOf(words[1]));
-                    Host.send(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+                    Host.phoneState(List.of("idle", "ringing", "offhook").indexOf(words[1]));
                     break;
                 case "system-wallpaper":
                     try (InputStream in = Files.newInputStream(Path.of(words[1]))) {

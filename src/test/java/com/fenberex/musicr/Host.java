@@ -10,6 +10,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.service.wallpaper.WallpaperService;
+import android.telephony.TelephonyManager;
 import android.view.SurfaceHolder;
 
 import org.robolectric.Robolectric;
@@ -50,6 +51,12 @@ final class Host {
     static void send(Intent intent) {
         RuntimeEnvironment.getApplication().sendBroadcast(intent);
         shadowOf(getMainLooper()).idle();
+    }
+
+    /** The phone's call state becomes state, and the system sends PHONE_STATE_CHANGED. */
+    static void phoneState(int state) {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setCallState(state);
+        send(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
     }
 
     /** Installs a package with that label, as the system does before it sends PACKAGE_ADDED. */

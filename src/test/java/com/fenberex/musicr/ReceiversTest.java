@@ -173,22 +173,22 @@ public class ReceiversTest {
 
     @Test
     public void callsStopTheCountdownAndIdleAfterACallResumesIt() {
-        phoneState(TelephonyManager.CALL_STATE_IDLE);
+        Host.phoneState(TelephonyManager.CALL_STATE_IDLE);
         assertEquals("", AppConst.INSTANCE.getSceneDetail());
 
         Host.send(new Intent(Intent.ACTION_USER_PRESENT));
-        phoneState(TelephonyManager.CALL_STATE_RINGING);
+        Host.phoneState(TelephonyManager.CALL_STATE_RINGING);
         assertFalse(AppConst.isCounting);
         Host.pass(2500);
         assertEquals("", AppConst.INSTANCE.getAdChainId());
 
-        phoneState(TelephonyManager.CALL_STATE_IDLE);
+        Host.phoneState(TelephonyManager.CALL_STATE_IDLE);
         assertTrue(AppConst.isCounting);
         assertEquals("5", AppConst.INSTANCE.getSceneDetail());
         Host.pass(2000);
         assertEquals("a1", AppConst.INSTANCE.getAdChainId());
 
-        phoneState(TelephonyManager.CALL_STATE_OFFHOOK);
+        Host.phoneState(TelephonyManager.CALL_STATE_OFFHOOK);
         assertFalse(AppConst.isCounting);
     }
 
@@ -221,10 +221,5 @@ public class ReceiversTest {
 
     private void callState(int state) {
         shadowOf(app.getSystemService(TelephonyManager.class)).setCallState(state);
-    }
-
-    private void phoneState(int state) {
-        callState(state);
-        Host.send(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
     }
 }
